@@ -48,8 +48,8 @@ import java.util.Calendar;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageRenderer;
 import jp.co.cyberagent.android.gpuimage.PixelBuffer;
-import jp.co.cyberagent.android.gpuimage.Rotation;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 /**
  * Editor screen. It shows the chosen photo as the background of photoLayout, applies GPU filters
@@ -330,14 +330,14 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
         // effects replace each other instead of stacking.
         final Bitmap effectResult = sourceBitmap;
         final GPUImageRenderer filter = new GPUImageRenderer( effect );
-        filter.setRotation( Rotation.a, gpuFilter.a(), gpuFilter.b() );
+        filter.setRotation( Rotation.NORMAL, gpuFilter.isFlippedHorizontally(), gpuFilter.isFlippedVertically() );
         // Rendering happens off screen in a buffer the size of the source; the bitmap taken from
         // it becomes the background.
         final PixelBuffer renderer = new PixelBuffer( effectResult.getWidth(), effectResult.getHeight() );
         renderer.setRenderer( filter );
         filter.setImageBitmap( effectResult );
-        final Bitmap result = renderer.a();
-        renderer.b();
+        final Bitmap result = renderer.getBitmap();
+        renderer.destroy();
         // gpuFilter tracks the current filter and source; its values supply the rotation arguments
         // for the next render.
         gpuFilter.setFilter( effect );

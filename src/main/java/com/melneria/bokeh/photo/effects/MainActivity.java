@@ -58,6 +58,12 @@ public class MainActivity extends Activity implements View.OnClickListener
         findViewById( R.id.btn_custom ).setOnClickListener( this );
         findViewById( R.id.btn_view ).setOnClickListener( this );
 
+        // Gallery or camera, shown by Quick bokeh and Custom
+        optionsDialog = new Dialog( this );
+        optionsDialog.setContentView( R.layout.options_dialog );
+        optionsDialog.findViewById( R.id.fromgallery ).setOnClickListener( this );
+        optionsDialog.findViewById( R.id.fromcamera ).setOnClickListener( this );
+
         // Check For permissions
         if ( Build.VERSION.SDK_INT >= 23 )
         {
@@ -111,21 +117,16 @@ public class MainActivity extends Activity implements View.OnClickListener
                 // choose the target activity.
                 quickMode = true;
 
-                // Show Gallery to Select Image
-                pickIntent = new Intent( Intent.ACTION_PICK );
-                pickIntent.setType( "image/*" );
-                // Request code 1 is a gallery pick; code 2 is a camera capture.
-                startActivityForResult( pickIntent, 1 );
+                // Let the user choose between gallery and camera
+                optionsDialog.show();
                 break;
 
             case R.id.btn_custom:
                 requestWriteStoragePermission();
                 quickMode = false;
                 prepareTempFile();
-                // Show Gallery to select Image
-                pickIntent = new Intent( Intent.ACTION_PICK );
-                pickIntent.setType( "image/*" );
-                startActivityForResult( pickIntent, 1 );
+                // Let the user choose between gallery and camera
+                optionsDialog.show();
                 break;
 
             case R.id.btn_view:
@@ -141,6 +142,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                 break;
 
             case R.id.fromgallery:
+                // Request code 1 is a gallery pick; code 2 is a camera capture.
                 pickIntent = new Intent( Intent.ACTION_PICK );
                 pickIntent.setType( "image/*" );
                 startActivityForResult( pickIntent, 1 );
