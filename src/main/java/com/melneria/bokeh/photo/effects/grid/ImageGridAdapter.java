@@ -43,7 +43,9 @@ public class ImageGridAdapter extends BaseAdapter
     public View getView( int position, View convertView, ViewGroup parent )
     {
         ImageView image = convertView == null ? new ImageView( context ) : (ImageView) convertView;
-        image.setLayoutParams( new GridView.LayoutParams( THUMB_SIZE, THUMB_SIZE ) );
+        // A square as wide as the grid's column
+        int side = ( (GridView) parent ).getColumnWidth();
+        image.setLayoutParams( new GridView.LayoutParams( side, side ) );
         image.setImageBitmap( decodeThumbnail( paths[position] ) );
         return image;
     }
