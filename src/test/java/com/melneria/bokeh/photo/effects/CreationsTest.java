@@ -34,7 +34,11 @@ public class CreationsTest
 
     private static CreationsGridLayoutActivity start()
     {
-        return Robolectric.buildActivity( CreationsGridLayoutActivity.class ).setup().get();
+        MainActivity main = Robolectric.buildActivity( MainActivity.class ).setup().get();
+        main.findViewById( R.id.btn_view ).performClick();
+        Intent open = shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedActivity();
+        assertEquals( CreationsGridLayoutActivity.class.getName(), open.getComponent().getClassName() );
+        return Robolectric.buildActivity( CreationsGridLayoutActivity.class, open ).setup().get();
     }
 
     @Test
