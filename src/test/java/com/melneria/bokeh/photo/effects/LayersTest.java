@@ -77,8 +77,12 @@ public class LayersTest
         sorter.draw( new android.graphics.Canvas( frame ) );
         int white = 0;
         for ( int x = 0; x < frame.getWidth(); x++ )
+        {
             if ( frame.getPixel( x, frame.getHeight() / 2 ) == Color.WHITE )
+            {
                 white++;
+            }
+        }
         assertTrue( white > 0 );
     }
 

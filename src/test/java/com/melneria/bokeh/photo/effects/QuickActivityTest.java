@@ -56,10 +56,15 @@ public class QuickActivityTest
 
     private static boolean blank( Bitmap bitmap )
     {
-        for ( int x = 0; x < bitmap.getWidth(); x++ )
-            for ( int y = 0; y < bitmap.getHeight(); y++ )
-                if ( bitmap.getPixel( x, y ) != 0 )
-                    return false;
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels( pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight() );
+        for ( int pixel : pixels )
+        {
+            if ( pixel != 0 )
+            {
+                return false;
+            }
+        }
         return true;
     }
 
