@@ -79,8 +79,8 @@ public class CreationsGridLayoutActivity extends Activity {
                     }
                 }
             }
-            // An empty folder shows a toast, and the grid is left without an adapter.
-            if ( imagePaths.length == 0 ) {
+            // A missing or empty folder shows a toast, and the grid is left without an adapter.
+            if ( imagePaths == null || imagePaths.length == 0 ) {
                 Toast.makeText( this, "No image to show !!", Toast.LENGTH_SHORT ).show();
             } else {
                 GridView gridView = (GridView) findViewById( R.id.grid_view1 );

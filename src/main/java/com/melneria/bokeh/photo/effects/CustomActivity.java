@@ -37,7 +37,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -131,14 +130,15 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
             try
             {
                 fos = new FileOutputStream( tempFile );
-            } catch ( FileNotFoundException e )
+                fos.close();
+            } catch ( IOException e )
             {
                 e.printStackTrace();
                 return;
             }
         } else
         {
-            tempFile = new File( getFilesDir(), "Bokeh_quick_effects_" );
+            tempFile = new File( getFilesDir(), "TEMP_PHOTO_FILE_NAME1" );
         }
     }
     
@@ -238,10 +238,13 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
                 try
                 {
                     fos = new FileOutputStream( tempFile );
-                    b.compress( Bitmap.CompressFormat.JPEG, 90, fos );
-                } catch ( FileNotFoundException e )
+                    b.compress( Bitmap.CompressFormat.PNG, 90, fos );
+                    fos.close();
+                } catch ( IOException e )
                 {
                     e.printStackTrace();
+                    // Without the temp file the copy below fails, so no stale picture is saved.
+                    tempFile.delete();
                 }
                 sharedpreferences = PreferenceManager.getDefaultSharedPreferences( this );
                 // The "count" preference goes up by one on every save.
@@ -264,7 +267,8 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
                     try
                     {
                         fos1 = new FileOutputStream( outputFile );
-                    } catch ( FileNotFoundException e )
+                        fos1.close();
+                    } catch ( IOException e )
                     {
                         e.printStackTrace();
                     }
@@ -278,6 +282,10 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
                 } catch ( IOException e4 )
                 {
                     e4.printStackTrace();
+                    Toast.makeText( this, "Error! Image not saved!", Toast.LENGTH_SHORT ).show();
+                    photoLayout.requestLayout();
+                    photoLayout.setDrawingCacheEnabled( false );
+                    break;
                 }
                 // Put the layout params back to the snapshot's size after the forced layout.
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams( b.getWidth(), b.getHeight() );
@@ -322,6 +330,11 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
         // This returns when an effect is already set and the factory gives null or the same filter
         // class. Tapping the current filter again therefore re-renders nothing.
         if ( effect != null && !( newEffect != null && !effect.getClass().equals( newEffect.getClass() ) ) )
+        {
+            return;
+        }
+        // A photo that did not decode leaves nothing to filter.
+        if ( sourceBitmap == null )
         {
             return;
         }
@@ -395,17 +408,17 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
     
     private static void copyFile( File src, File dest ) throws IOException
     {
-        InputStream in = new FileInputStream( src );
-        OutputStream out = new FileOutputStream( dest );
-        byte[] buf = new byte[1024];
-        int len;
-        // Copies in 1024-byte chunks until read returns -1 at end of stream.
-        while ( ( len = in.read( buf ) ) > 0 )
+        try ( InputStream in = new FileInputStream( src );
+              OutputStream out = new FileOutputStream( dest ) )
         {
-            out.write( buf, 0, len );
+            byte[] buf = new byte[1024];
+            int len;
+            // Copies in 1024-byte chunks until read returns -1 at end of stream.
+            while ( ( len = in.read( buf ) ) > 0 )
+            {
+                out.write( buf, 0, len );
+            }
         }
-        in.close();
-        out.close();
     }
     
     @Override

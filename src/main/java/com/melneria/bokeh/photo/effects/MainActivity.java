@@ -15,6 +15,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -208,11 +209,11 @@ public class MainActivity extends Activity implements View.OnClickListener
                 {
                     // The picked content URI is copied into the temp file, so the next activity
                     // gets a plain file path.
-                    InputStream in = getContentResolver().openInputStream( data.getData() );
-                    final FileOutputStream out = new FileOutputStream( tempImageFile );
-                    copyStream( in, out );
-                    out.close();
-                    in.close();
+                    try ( InputStream in = getContentResolver().openInputStream( data.getData() );
+                          FileOutputStream out = new FileOutputStream( tempImageFile ) )
+                    {
+                        copyStream( in, out );
+                    }
 
                     // Start Bokeh Activity - quick or custom as per the choice
                     // of the user
@@ -230,6 +231,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                 } catch ( Exception ex )
                 {
                     Log.e( "MainActivity", "Error while creating temp file", ex );
+                    Toast.makeText( this, "Error! Cannot open this image!", Toast.LENGTH_SHORT ).show();
                 }
                 break;
             case 2:

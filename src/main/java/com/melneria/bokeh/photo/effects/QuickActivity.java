@@ -40,7 +40,6 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -137,6 +136,11 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 		
 		// sets the layout background and creates the blank drawing bitmap
 		loadScaledBitmap(filename);
+		if (bitmap == null) {
+			Toast.makeText(this, "Error! Cannot open this image!", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		
 		canvas=new Canvas(bitmap);
 		paint=new Paint();
@@ -149,7 +153,7 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 		effectBitmap2=BitmapFactory.decodeResource(getResources(),R.drawable.circule_2);
 		imageView.setOnTouchListener(this);
 		colorNames= getResources().getStringArray(R.array.colorArray);
-		// The temp file receives the JPEG snapshot when saving; that file is then copied to the
+		// The temp file receives the PNG snapshot when saving; that file is then copied to the
 		// final output.
 		String extState = Environment.getExternalStorageDirectory().toString();
 		File folder = new File(extState + "/"+getString(R.string.app_name)+"/temp");
@@ -158,19 +162,20 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 			tempFile = new File(extState + "/"+getString(R.string.app_name)+"/temp/" , "TEMP_PHOTO_FILE_NAME1");
 			try {
 				OutputStream fOut=new FileOutputStream(tempFile);
-			} catch (FileNotFoundException e) {
+				fOut.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			
         } else {
-        	tempFile = new File(getFilesDir() , "Bokeh_photo_effects_");
+        	tempFile = new File(getFilesDir() , "TEMP_PHOTO_FILE_NAME1");
         }
 		
 	}
 	/**
 	 * Sizes the photo to the screen, makes it the layout background, and creates the blank drawing
 	 * bitmap the same size. The field bitmap is assigned only when decoding succeeds, and onCreate
-	 * builds its canvas from it right after this call.
+	 * checks it right after this call.
 	 */
 	private Bitmap loadScaledBitmap(String path) {
 		BitmapFactory.Options bmOptions = new BitmapFactory.Options();
@@ -352,9 +357,12 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 				Bitmap b = mainLayout.getDrawingCache(true);
 				try {
 					OutputStream fOut=new FileOutputStream(tempFile);
-					b.compress(CompressFormat.JPEG, 90, fOut);
-				} catch (FileNotFoundException e1) {
+					b.compress(CompressFormat.PNG, 90, fOut);
+					fOut.close();
+				} catch (IOException e1) {
 					e1.printStackTrace();
+					// Without the temp file the copy below fails, so no stale picture is saved.
+					tempFile.delete();
 				}
 				SharedPreferences pref=PreferenceManager.getDefaultSharedPreferences(this);
 				// Counts the total number of saves in the default preferences.
@@ -374,7 +382,8 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 					outputFile = new File(extState + "/"+getString(R.string.app_name)+"/Bokeh_photo_effects_" + formattedDate + ".png");
 					try {
 						 OutputStream fOut=new FileOutputStream(outputFile);
-					} catch (FileNotFoundException e) {
+						 fOut.close();
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 		        } else {
@@ -384,6 +393,10 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 					copyFile(tempFile, outputFile);
 				} catch (IOException e1) {
 					e1.printStackTrace();
+					Toast.makeText(this, "Error! Image not saved!", Toast.LENGTH_SHORT).show();
+					mainLayout.requestLayout();
+					mainLayout.setDrawingCacheEnabled(false);
+					break;
 				}
 				// Restores the centered layout at the size of the snapshot, because the layout
 				// call above placed it at the origin.
@@ -422,18 +435,17 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 	 */
 	private static void copyFile(File src, File dst) throws IOException
     {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0)
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst))
         {
-            out.write(buf, 0, len);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0)
+            {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 	@Override
     protected void onStart()

@@ -74,8 +74,13 @@ public class CreationsTest
     }
 
     @Test
-    public void emptyFolderSaysSoAndBackClosesTheGrid()
+    public void missingOrEmptyFolderSaysSoAndBackClosesTheGrid()
     {
+        // First run before write permission: the main screen could not make the folder
+        ShadowEnvironment.setExternalStorageState( Environment.MEDIA_MOUNTED );
+        Robolectric.buildActivity( CreationsGridLayoutActivity.class ).setup();
+        assertEquals( "No image to show !!", ShadowToast.getTextOfLatestToast() );
+        ShadowToast.reset();
         folder();
         CreationsGridLayoutActivity grid = start();
         assertEquals( "No image to show !!", ShadowToast.getTextOfLatestToast() );

@@ -2,6 +2,7 @@ package com.melneria.bokeh.photo.effects;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,10 +30,15 @@ public class CustomActivityTest
 {
     static CustomActivity start() throws Exception
     {
-        ShadowEnvironment.setExternalStorageState( Environment.MEDIA_MOUNTED );
+        return start( Environment.MEDIA_MOUNTED, Photos.write( "photo.png", 400, 300 ) );
+    }
+
+    private static CustomActivity start( String storage, File photo )
+    {
+        ShadowEnvironment.setExternalStorageState( storage );
         CustomActivity.effectLayers.clear();
         Intent intent = new Intent( RuntimeEnvironment.getApplication(), CustomActivity.class );
-        intent.putExtra( "ImageUri", Photos.write( "photo.png", 400, 300 ).getAbsolutePath() );
+        intent.putExtra( "ImageUri", photo.getAbsolutePath() );
         return Robolectric.buildActivity( CustomActivity.class, intent ).setup().get();
     }
 
@@ -81,6 +87,23 @@ public class CustomActivityTest
         ( (Gallery) custom.findViewById( R.id.filterGallery ) ).performItemClick( null, 1, 1 );
         int grey = shown( custom ).getBitmap().getPixel( 10, 10 );
         QuickActivityTest.assertClose( grey, saved( custom ).getPixel( 10, 10 ) );
+    }
+
+    @Test
+    public void filterOnAPhotoThatDoesNotDecodeLeavesTheScreenAsItIs() throws Exception
+    {
+        CustomActivity custom = start( Environment.MEDIA_MOUNTED, Photos.broken() );
+        ( (Gallery) custom.findViewById( R.id.filterGallery ) ).performItemClick( null, 1, 1 );
+        assertNull( shown( custom ).getBitmap() );
+    }
+
+    @Test
+    public void saveWithoutACardKeepsThePicture() throws Exception
+    {
+        CustomActivity custom = start( Environment.MEDIA_UNMOUNTED, Photos.write( "photo.png", 400, 300 ) );
+        custom.findViewById( R.id.btn_save ).performClick();
+        Intent share = shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedActivity();
+        QuickActivityTest.assertClose( Photos.COLOUR, BitmapFactory.decodeFile( share.getStringExtra( "imageUri" ) ).getPixel( 10, 10 ) );
     }
 
     @Test

@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * A photo of one known colour, written to a file as a gallery or camera would leave it.
@@ -25,6 +26,14 @@ class Photos
         {
             photo.compress( Bitmap.CompressFormat.PNG, 100, out );
         }
+        return file;
+    }
+
+    /** A picked file that is no image. */
+    static File broken() throws IOException
+    {
+        File file = new File( RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt" );
+        Files.write( file.toPath(), "hello".getBytes() );
         return file;
     }
 }

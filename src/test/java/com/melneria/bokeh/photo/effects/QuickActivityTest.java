@@ -23,8 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith( RobolectricTestRunner.class )
 public class QuickActivityTest
@@ -34,9 +38,14 @@ public class QuickActivityTest
 
     private QuickActivity start() throws Exception
     {
-        ShadowEnvironment.setExternalStorageState( Environment.MEDIA_MOUNTED );
+        return start( Environment.MEDIA_MOUNTED, Photos.write( "photo.png", 400, 300 ) );
+    }
+
+    private QuickActivity start( String storage, File photo )
+    {
+        ShadowEnvironment.setExternalStorageState( storage );
         Intent intent = new Intent( RuntimeEnvironment.getApplication(), QuickActivity.class );
-        intent.putExtra( "ImageUri", Photos.write( "photo.png", 400, 300 ).getAbsolutePath() );
+        intent.putExtra( "ImageUri", photo.getAbsolutePath() );
         return Robolectric.buildActivity( QuickActivity.class, intent ).setup().get();
     }
 
@@ -156,6 +165,44 @@ public class QuickActivityTest
         assertEquals( ShareActivity.class.getName(), share.getComponent().getClassName() );
         assertEquals( saved[0].getAbsolutePath(), share.getStringExtra( "imageUri" ) );
         assertTrue( quick.isFinishing() );
+    }
+
+    @Test
+    public void photoThatDoesNotDecodeClosesTheScreenWithAMessage() throws Exception
+    {
+        QuickActivity quick = start( Environment.MEDIA_MOUNTED, Photos.broken() );
+        assertTrue( quick.isFinishing() );
+        assertEquals( "Error! Cannot open this image!", ShadowToast.getTextOfLatestToast() );
+    }
+
+    @Test
+    public void saveThatCannotWriteSaysSoAndKeepsTheEdit() throws Exception
+    {
+        QuickActivity quick = start();
+        // A folder stands where the picture would go, for each second the save may take
+        SimpleDateFormat name = new SimpleDateFormat( "'BokehFx/Bokeh_photo_effects_'HH-mm-ss-yyyy-MM-dd'.png'" );
+        long now = System.currentTimeMillis();
+        for ( int second = 0; second < 10; second++ )
+        {
+            new File( Environment.getExternalStorageDirectory(), name.format( new Date( now + second * 1000 ) ) ).mkdirs();
+        }
+        View photo = quick.findViewById( R.id.MainLayout );
+        int top = photo.getTop();
+        quick.findViewById( R.id.btn_save ).performClick();
+        assertEquals( "Error! Image not saved!", ShadowToast.getTextOfLatestToast() );
+        assertNull( shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedActivity() );
+        assertFalse( quick.isFinishing() );
+        ShadowLooper.idleMainLooper();
+        assertEquals( top, photo.getTop() );
+    }
+
+    @Test
+    public void saveWithoutACardKeepsThePicture() throws Exception
+    {
+        QuickActivity quick = start( Environment.MEDIA_UNMOUNTED, Photos.write( "photo.png", 400, 300 ) );
+        quick.findViewById( R.id.btn_save ).performClick();
+        Intent share = shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedActivity();
+        assertClose( Photos.COLOUR, BitmapFactory.decodeFile( share.getStringExtra( "imageUri" ) ).getPixel( 300, 200 ) );
     }
 
     static void assertClose( int expected, int actual )
