@@ -42,14 +42,14 @@ public class CreationsGridLayoutActivity extends Activity {
         adView.loadAd( adRequest );
         this.adManager = new AdManager( this );
         findViewById( R.id.btn_back ).setOnClickListener( new View.OnClickListener() {
-            public final void onClick( View paramView ) {
+            public final void onClick( View view ) {
                 CreationsGridLayoutActivity.this.finish();
                 // finish() only schedules the close, so the ad call after it still runs.
                 CreationsGridLayoutActivity.this.adManager.showAd();
             }
         } );
-        int NUMBER_OFF_COLUMNS;
-        int control;
+        int pngCount;
+        int pngIndex;
         try {
             if ( Environment.getExternalStorageState().equals( Environment.MEDIA_MOUNTED ) ) {
                 final String SDCARD = Environment.getExternalStorageDirectory().toString();
@@ -64,18 +64,18 @@ public class CreationsGridLayoutActivity extends Activity {
                 // First pass counts the .png entries so the array can be sized exactly; the second
                 // pass fills it in the same order. Example: 5 files, 3 ending in ".png", gives an
                 // array of 3.
-                NUMBER_OFF_COLUMNS = 0;
+                pngCount = 0;
                 for ( int i = 0; i < imageFiles.length; i++ ) {
                     if ( imageFiles[i].getAbsolutePath().endsWith( ".png" ) ) {
-                        NUMBER_OFF_COLUMNS++;
+                        pngCount++;
                     }
                 }
-                imagePaths = new String[NUMBER_OFF_COLUMNS];
-                control = 0;
+                imagePaths = new String[pngCount];
+                pngIndex = 0;
                 for ( int i = 0; i < imageFiles.length; i++ ) {
                     if ( imageFiles[i].getAbsolutePath().endsWith( ".png" ) ) {
-                        imagePaths[control] = imageFiles[i].getAbsolutePath();
-                        control++;
+                        imagePaths[pngIndex] = imageFiles[i].getAbsolutePath();
+                        pngIndex++;
                     }
                 }
             }

@@ -65,7 +65,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
     private RelativeLayout photoLayout;
     public File outputFile = null, tempFile;
     static ImageView mainImageView;
-    private GPUImageRenderer gpuFilter;
+    private GPUImageRenderer gpuRenderer;
     private static CustomActivity instance;
     private GPUImageFilter effect;
     private Display display;
@@ -96,7 +96,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
         findViewById( R.id.btn_text ).setOnClickListener( this );
         findViewById( R.id.btn_save ).setOnClickListener( this );
         effect = new GPUImageFilter();
-        gpuFilter = new GPUImageRenderer( effect );
+        gpuRenderer = new GPUImageRenderer( effect );
         findViewById( R.id.btn_back ).setOnClickListener( this );
         display = ( ( WindowManager ) getBaseContext().getSystemService( Context.WINDOW_SERVICE ) ).getDefaultDisplay();
         screenSize = new Point();
@@ -185,12 +185,12 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
             } else
             {
                 // Portrait: the height is capped at three quarters of the screen and the width
-                // follows the aspect ratio. Example: on a 1920 screen h is 480, so the height is
+                // follows the aspect ratio. Example: on a 1920 screen padding is 480, so the height is
                 // 1440; a 1500x2000 bitmap becomes 1080 wide.
-                final int h = screenHeight / 4;
-                w = (int) ( bitmap.getWidth() / (float) bitmap.getHeight() * ( screenHeight - h ) );
-                bitmap = ThumbnailUtils.extractThumbnail( bitmap, w, screenHeight - h );
-                params = new android.widget.RelativeLayout.LayoutParams( w, screenHeight - h );
+                final int padding = screenHeight / 4;
+                w = (int) ( bitmap.getWidth() / (float) bitmap.getHeight() * ( screenHeight - padding ) );
+                bitmap = ThumbnailUtils.extractThumbnail( bitmap, w, screenHeight - padding );
+                params = new android.widget.RelativeLayout.LayoutParams( w, screenHeight - padding );
                 params.addRule( RelativeLayout.CENTER_IN_PARENT, -1 );
                 photoLayout.setLayoutParams( params );
             }
@@ -258,8 +258,8 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
                 final SimpleDateFormat sdf = new SimpleDateFormat( "HH-mm-ss-yyyy-MM-dd" );
                 final String strDate = sdf.format( cal.getTime() );
                 final String SDCARD = Environment.getExternalStorageDirectory().toString();
-                final File fold = new File( SDCARD + "/" + getString( R.string.app_name ) );
-                fold.mkdir();
+                final File folder = new File( SDCARD + "/" + getString( R.string.app_name ) );
+                folder.mkdir();
                 if ( Environment.MEDIA_MOUNTED.equals( Environment.getExternalStorageState() ) )
                 {
                     outputFile = new File( SDCARD + "/" + getString( R.string.app_name ) + "/Bokeh_quick_effects_" + strDate + ".png" );
@@ -279,9 +279,9 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
                 try
                 {
                     copyFile( tempFile, outputFile );
-                } catch ( IOException e4 )
+                } catch ( IOException e )
                 {
-                    e4.printStackTrace();
+                    e.printStackTrace();
                     Toast.makeText( this, "Error! Image not saved!", Toast.LENGTH_SHORT ).show();
                     photoLayout.requestLayout();
                     photoLayout.setDrawingCacheEnabled( false );
@@ -342,21 +342,21 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
         // Each filter is applied to the original sourceBitmap, not to the previous result, so
         // effects replace each other instead of stacking.
         final Bitmap effectResult = sourceBitmap;
-        final GPUImageRenderer filter = new GPUImageRenderer( effect );
-        filter.setRotation( Rotation.NORMAL, gpuFilter.isFlippedHorizontally(), gpuFilter.isFlippedVertically() );
+        final GPUImageRenderer renderer = new GPUImageRenderer( effect );
+        renderer.setRotation( Rotation.NORMAL, gpuRenderer.isFlippedHorizontally(), gpuRenderer.isFlippedVertically() );
         // Rendering happens off screen in a buffer the size of the source; the bitmap taken from
         // it becomes the background.
-        final PixelBuffer renderer = new PixelBuffer( effectResult.getWidth(), effectResult.getHeight() );
-        renderer.setRenderer( filter );
-        filter.setImageBitmap( effectResult );
-        final Bitmap result = renderer.getBitmap();
-        renderer.destroy();
-        // gpuFilter tracks the current filter and source; its values supply the rotation arguments
+        final PixelBuffer pixelBuffer = new PixelBuffer( effectResult.getWidth(), effectResult.getHeight() );
+        pixelBuffer.setRenderer( renderer );
+        renderer.setImageBitmap( effectResult );
+        final Bitmap result = pixelBuffer.getBitmap();
+        pixelBuffer.destroy();
+        // gpuRenderer tracks the current filter and source; its values supply the rotation arguments
         // for the next render.
-        gpuFilter.setFilter( effect );
+        gpuRenderer.setFilter( effect );
         if ( effectResult != null )
         {
-            gpuFilter.setImageBitmap( effectResult );
+            gpuRenderer.setImageBitmap( effectResult );
         }
         CustomActivity.this.resultBitmap = result;
         final BitmapDrawable background = new BitmapDrawable( resultBitmap );
@@ -395,7 +395,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
     }
     
     @Override
-    public boolean onKeyDown( int keyCode, KeyEvent msg )
+    public boolean onKeyDown( int keyCode, KeyEvent event )
     {
         // 23 is the D-pad center key
         if ( keyCode == 23 )
@@ -403,7 +403,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
             photoSorterView.onCenterKey();
             return true;
         }
-        return super.onKeyDown( keyCode, msg );
+        return super.onKeyDown( keyCode, event );
     }
     
     private static void copyFile( File src, File dest ) throws IOException

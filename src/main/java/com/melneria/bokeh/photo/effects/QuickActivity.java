@@ -49,7 +49,7 @@ import java.util.Calendar;
 
 public class QuickActivity extends Activity implements OnClickListener,OnTouchListener{
 	
-	AdManager effectHelper;
+	AdManager adManager;
 	private RelativeLayout mainLayout;
 	static ImageView imageView;
 	private SharedPreferences prefs;
@@ -85,7 +85,7 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 		AdView mAdView = (AdView) findViewById(R.id.adView);
 		 AdRequest adRequest = new AdRequest.Builder().build();
 		 mAdView.loadAd(adRequest);
-		effectHelper = new AdManager(QuickActivity.this);
+		adManager = new AdManager(QuickActivity.this);
 		imageView=(ImageView)findViewById(R.id.MainImageView);
 		mainLayout = (RelativeLayout) findViewById(R.id.MainLayout);
 		findViewById(R.id.btn_reset).setOnClickListener(this);
@@ -275,7 +275,7 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 				// untouched.
 				canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.MULTIPLY);
 				imageView.invalidate();
-				effectHelper.showAd();
+				adManager.showAd();
 				break;
 				}
 			case R.id.btn_arrow:
@@ -359,8 +359,8 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 					OutputStream fOut=new FileOutputStream(tempFile);
 					b.compress(CompressFormat.PNG, 90, fOut);
 					fOut.close();
-				} catch (IOException e1) {
-					e1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 					// Without the temp file the copy below fails, so no stale picture is saved.
 					tempFile.delete();
 				}
@@ -391,8 +391,8 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 		        }	
 				try {
 					copyFile(tempFile, outputFile);
-				} catch (IOException e1) {
-					e1.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
 					Toast.makeText(this, "Error! Image not saved!", Toast.LENGTH_SHORT).show();
 					mainLayout.requestLayout();
 					mainLayout.setDrawingCacheEnabled(false);
@@ -412,9 +412,9 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 						public void onScanCompleted(String path, Uri uri) {
 						}
 					});
-				} catch(Exception inCahch){
+				} catch(Exception e){
 					Log.i("inCathc Block", "Hello welcome in catch blocke");
-					System.out.println("error is=="+inCahch);
+					System.out.println("error is=="+e);
 				}
 				// The share screen receives the absolute path of the saved file under the extra
 				// key "imageUri". This activity then finishes, so going back from the share screen
@@ -424,7 +424,7 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 				startActivity(shareACT);
 				
 				finish();
-				effectHelper.showAd();
+				adManager.showAd();
 				break;
 			}
 		}
