@@ -101,7 +101,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
         display = ( ( WindowManager ) getBaseContext().getSystemService( Context.WINDOW_SERVICE ) ).getDefaultDisplay();
         screenSize = new Point();
         // Display.getSize(Point) needs API 13; older releases fall back to getWidth/getHeight.
-        if ( Build.VERSION.SDK_INT > 12 )
+        if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1 )
         {
             display.getSize( screenSize );
             screenWidth = screenSize.x;
@@ -179,8 +179,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
                 w = (int) ( rate * screenWidth );
                 bitmap = ThumbnailUtils.extractThumbnail( bitmap, screenWidth, w );
                 params = new android.widget.RelativeLayout.LayoutParams( screenWidth, w );
-                // -1 is RelativeLayout.TRUE.
-                params.addRule( RelativeLayout.CENTER_IN_PARENT, -1 );
+                params.addRule( RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE );
                 photoLayout.setLayoutParams( params );
             } else
             {
@@ -191,7 +190,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
                 w = (int) ( bitmap.getWidth() / (float) bitmap.getHeight() * ( screenHeight - padding ) );
                 bitmap = ThumbnailUtils.extractThumbnail( bitmap, w, screenHeight - padding );
                 params = new android.widget.RelativeLayout.LayoutParams( w, screenHeight - padding );
-                params.addRule( RelativeLayout.CENTER_IN_PARENT, -1 );
+                params.addRule( RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE );
                 photoLayout.setLayoutParams( params );
             }
         }
@@ -289,11 +288,10 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
                 }
                 // Put the layout params back to the snapshot's size after the forced layout.
                 android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams( b.getWidth(), b.getHeight() );
-                params.addRule( RelativeLayout.CENTER_IN_PARENT, -1 );
+                params.addRule( RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE );
                 photoLayout.setLayoutParams( params );
                 photoLayout.setDrawingCacheEnabled( false );
-                // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText( this, "Save to : " + SDCARD, 0 ).show();
+                Toast.makeText( this, "Save to : " + SDCARD, Toast.LENGTH_SHORT ).show();
                 try
                 {
                     // The scan makes the new file visible to gallery apps; the completion callback
@@ -367,8 +365,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
     protected void onActivityResult( int requestCode, int resultCode, Intent data )
     {
         super.onActivityResult( requestCode, resultCode, data );
-        // -1 is RESULT_OK.
-        if ( resultCode == -1 )
+        if ( resultCode == RESULT_OK )
         {
             switch ( requestCode )
             {
@@ -397,8 +394,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
     @Override
     public boolean onKeyDown( int keyCode, KeyEvent event )
     {
-        // 23 is the D-pad center key
-        if ( keyCode == 23 )
+        if ( keyCode == KeyEvent.KEYCODE_DPAD_CENTER )
         {
             photoSorterView.onCenterKey();
             return true;

@@ -66,7 +66,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         optionsDialog.findViewById( R.id.fromcamera ).setOnClickListener( this );
 
         // Check For permissions
-        if ( Build.VERSION.SDK_INT >= 23 )
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
         {
             // Request codes 111 (write), 112 (read) and 113 (camera) tell the permission results
             // apart. A request is made only when the platform reports that no rationale should be
@@ -181,7 +181,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
     private void requestWriteStoragePermission()
     {
-        if ( Build.VERSION.SDK_INT >= 23 )
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
         {
             if ( ContextCompat.checkSelfPermission( this, Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED )
             {

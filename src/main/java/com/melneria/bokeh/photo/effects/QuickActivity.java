@@ -123,7 +123,7 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 		screenSize = new Point();
 		// Display.getSize needs API 13; older versions fall back to the deprecated getWidth and
 		// getHeight.
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 	        display.getSize(screenSize);
 	        screenWidth = screenSize.x;
 			screenHeight = screenSize.y;
@@ -208,7 +208,7 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 				photoBitmap = ThumbnailUtils.extractThumbnail(photoBitmap, w, h);
 				bitmap = android.graphics.Bitmap.createBitmap(screenWidth, h, Bitmap.Config.ARGB_8888);
 				RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(screenWidth,h);
-				lParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+				lParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 				mainLayout.setLayoutParams(lParams);
 			}else{
 				// For portrait photos, a quarter of the screen height is kept free and the width
@@ -221,7 +221,7 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 				photoBitmap = ThumbnailUtils.extractThumbnail(photoBitmap, w, h);
 				bitmap = android.graphics.Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 				RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(w,h);
-				lParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+				lParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 				mainLayout.setLayoutParams(lParams);
 			}
 		}
@@ -401,7 +401,7 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 				// Restores the centered layout at the size of the snapshot, because the layout
 				// call above placed it at the origin.
 				android.widget.RelativeLayout.LayoutParams lParams = new android.widget.RelativeLayout.LayoutParams(b.getWidth(),b.getHeight());
-				lParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+				lParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 				mainLayout.setLayoutParams(lParams);
 				mainLayout.setDrawingCacheEnabled(false);
 				Toast.makeText(this, "Save to : "+extState, Toast.LENGTH_SHORT).show();
