@@ -86,7 +86,7 @@ public class CreationsGridLayoutActivity extends Activity {
                 GridView gridView = (GridView) findViewById( R.id.grid_view1 );
                 imageAdapter = new ImageGridAdapter( this, imagePaths );
                 gridView.setAdapter( imageAdapter );
-                gridView.setOnItemClickListener( new android.widget.AdapterView.OnItemClickListener() {
+                gridView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick( AdapterView<?> parent, View v, int position, long id ) {
                         Intent i = new Intent( getApplicationContext(), ShareActivity.class );

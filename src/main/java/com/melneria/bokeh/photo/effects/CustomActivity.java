@@ -170,7 +170,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
         if ( bitmap != null )
         {
             int w;
-            android.widget.RelativeLayout.LayoutParams params;
+            RelativeLayout.LayoutParams params;
             // Landscape or square: use the full screen width and scale the height by the aspect
             // ratio. Example: 2000x1500 at width 1080 gives rate 0.75 and a height of 810.
             if ( bitmap.getWidth() >= bitmap.getHeight() )
@@ -178,7 +178,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
                 final float rate = ( (float) bitmap.getHeight() / bitmap.getWidth() );
                 w = (int) ( rate * screenWidth );
                 bitmap = ThumbnailUtils.extractThumbnail( bitmap, screenWidth, w );
-                params = new android.widget.RelativeLayout.LayoutParams( screenWidth, w );
+                params = new RelativeLayout.LayoutParams( screenWidth, w );
                 params.addRule( RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE );
                 photoLayout.setLayoutParams( params );
             } else
@@ -189,7 +189,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
                 final int padding = screenHeight / 4;
                 w = (int) ( bitmap.getWidth() / (float) bitmap.getHeight() * ( screenHeight - padding ) );
                 bitmap = ThumbnailUtils.extractThumbnail( bitmap, w, screenHeight - padding );
-                params = new android.widget.RelativeLayout.LayoutParams( w, screenHeight - padding );
+                params = new RelativeLayout.LayoutParams( w, screenHeight - padding );
                 params.addRule( RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE );
                 photoLayout.setLayoutParams( params );
             }
@@ -287,7 +287,7 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
                     break;
                 }
                 // Put the layout params back to the snapshot's size after the forced layout.
-                android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams( b.getWidth(), b.getHeight() );
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( b.getWidth(), b.getHeight() );
                 params.addRule( RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE );
                 photoLayout.setLayoutParams( params );
                 photoLayout.setDrawingCacheEnabled( false );
@@ -339,24 +339,23 @@ public class CustomActivity extends Activity implements View.OnClickListener, Ad
         effect = newEffect;
         // Each filter is applied to the original sourceBitmap, not to the previous result, so
         // effects replace each other instead of stacking.
-        final Bitmap effectResult = sourceBitmap;
         final GPUImageRenderer renderer = new GPUImageRenderer( effect );
         renderer.setRotation( Rotation.NORMAL, gpuRenderer.isFlippedHorizontally(), gpuRenderer.isFlippedVertically() );
         // Rendering happens off screen in a buffer the size of the source; the bitmap taken from
         // it becomes the background.
-        final PixelBuffer pixelBuffer = new PixelBuffer( effectResult.getWidth(), effectResult.getHeight() );
+        final PixelBuffer pixelBuffer = new PixelBuffer( sourceBitmap.getWidth(), sourceBitmap.getHeight() );
         pixelBuffer.setRenderer( renderer );
-        renderer.setImageBitmap( effectResult );
+        renderer.setImageBitmap( sourceBitmap );
         final Bitmap result = pixelBuffer.getBitmap();
         pixelBuffer.destroy();
         // gpuRenderer tracks the current filter and source; its values supply the rotation arguments
         // for the next render.
         gpuRenderer.setFilter( effect );
-        if ( effectResult != null )
+        if ( sourceBitmap != null )
         {
-            gpuRenderer.setImageBitmap( effectResult );
+            gpuRenderer.setImageBitmap( sourceBitmap );
         }
-        CustomActivity.this.resultBitmap = result;
+        resultBitmap = result;
         final BitmapDrawable background = new BitmapDrawable( resultBitmap );
         photoLayout.setBackgroundDrawable( background );
     }

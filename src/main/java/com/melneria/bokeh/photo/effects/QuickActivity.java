@@ -204,9 +204,9 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 			if (photoBitmap.getWidth() >= photoBitmap.getHeight()) {
 				float scaleRatio = ((float)photoBitmap.getHeight() / photoBitmap.getWidth());
 				int h = (int)(scaleRatio*screenWidth);
-				int w = (int)screenWidth;
+				int w = screenWidth;
 				photoBitmap = ThumbnailUtils.extractThumbnail(photoBitmap, w, h);
-				bitmap = android.graphics.Bitmap.createBitmap(screenWidth, h, Bitmap.Config.ARGB_8888);
+				bitmap = Bitmap.createBitmap(screenWidth, h, Bitmap.Config.ARGB_8888);
 				RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(screenWidth,h);
 				lParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 				mainLayout.setLayoutParams(lParams);
@@ -219,7 +219,7 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 				int w = (int)(scaleRatio*(screenHeight - padding));
 				int h = screenHeight - padding;
 				photoBitmap = ThumbnailUtils.extractThumbnail(photoBitmap, w, h);
-				bitmap = android.graphics.Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+				bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 				RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(w,h);
 				lParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 				mainLayout.setLayoutParams(lParams);
@@ -400,7 +400,7 @@ public class QuickActivity extends Activity implements OnClickListener,OnTouchLi
 				}
 				// Restores the centered layout at the size of the snapshot, because the layout
 				// call above placed it at the origin.
-				android.widget.RelativeLayout.LayoutParams lParams = new android.widget.RelativeLayout.LayoutParams(b.getWidth(),b.getHeight());
+				RelativeLayout.LayoutParams lParams = new RelativeLayout.LayoutParams(b.getWidth(),b.getHeight());
 				lParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 				mainLayout.setLayoutParams(lParams);
 				mainLayout.setDrawingCacheEnabled(false);
